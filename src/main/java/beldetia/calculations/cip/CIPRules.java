@@ -3,6 +3,7 @@ package beldetia.calculations.cip;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.ToIntFunction;
 import java.util.logging.Logger;
 
 /**
@@ -36,8 +37,8 @@ final class CIPRules {
                 break;
             }
 
-            // Rules run in enum order, each refining the order left by the previous one; a failed
-            // sort under RULE5 marks the centre as pseudo-asymmetric.
+            // Rules run in enum order, each refining the order left by the previous one; a sort
+            // under RULE5 that splits a tie marks the centre as pseudo-asymmetric.
             if (!cmp.sortChildren(object, cmp) && cmp.getRule() == Rule.RULE5) {
                 pseudoAsymmetric = true;
             }
@@ -128,6 +129,75 @@ final class CIPRules {
             // Strictly greater: with a limit of 40000, the 40000th comparison is still allowed and
             // only the 40001st trips the limit.
             return calculationCount > calculationLimit;
+        }
+    }
+
+    /** Ranks nodes by an int key, the higher first. */
+    static class KeyComparator implements Comparator<CIPObject> {
+        private final ToIntFunction<CIPObject> key;
+
+        KeyComparator(ToIntFunction<CIPObject> key) {
+            this.key = key;
+        }
+
+        @Override
+        public int compare(CIPObject a, CIPObject b) {
+            return Integer.compare(key.applyAsInt(b), key.applyAsInt(a));
+        }
+    }
+
+    /** Rule 1a: the higher atomic number first. */
+    static class Rule1Comparator extends KeyComparator {
+        Rule1Comparator() {
+            super(o -> o.atomicNumber);
+        }
+    }
+
+    /** Rule 1b: the smaller root distance first. */
+    static class Rule1bComparator extends KeyComparator {
+        Rule1bComparator() {
+            super(o -> -o.rootDistance);
+        }
+    }
+
+    /** Rule 3: Z before E before any other. */
+    static class Rule3Comparator extends KeyComparator {
+        Rule3Comparator(CIPRulesCollection collection, DigraphConstructor graph) {
+            super(o -> "EZ".indexOf(o.descriptor));
+        }
+    }
+
+    /** Rule 4a: R or S before r or s before any other. */
+    static class Rule4aComparator extends KeyComparator {
+        Rule4aComparator(CIPRulesCollection collection, DigraphConstructor graph) {
+            super(o -> ("rsRS".indexOf(o.descriptor) + 2) / 2);
+        }
+    }
+
+    /** Rule 4b: an R or S like the first R or S from the root (itself included) before an unlike one. */
+    static class Rule4bComparator extends KeyComparator {
+        Rule4bComparator(CIPRulesCollection collection, DigraphConstructor graph) {
+            super(o -> {
+                char reference = '.';
+                for (CIPObject node = o; node != null; node = node.parent) {
+                    reference = "RS".indexOf(node.descriptor) < 0 ? reference : node.descriptor;
+                }
+                return "RS".indexOf(o.descriptor) < 0 ? 0 : o.descriptor == reference ? 2 : 1;
+            });
+        }
+    }
+
+    /** Rule 4c: r before s. */
+    static class Rule4cComparator extends KeyComparator {
+        Rule4cComparator(CIPRulesCollection collection, DigraphConstructor graph) {
+            super(o -> "sr".indexOf(o.descriptor));
+        }
+    }
+
+    /** Rule 5: R before S. */
+    static class Rule5Comparator extends KeyComparator {
+        Rule5Comparator(CIPRulesCollection collection, DigraphConstructor graph) {
+            super(o -> "SR".indexOf(o.descriptor));
         }
     }
 
