@@ -201,7 +201,7 @@ final class CIPRules {
         }
     }
 
-    static Comparator<CIPObject> createRuleComparator(Rule rule, DigraphConstructor graph, CIPRulesCollection priorityComparator) {
+    static Comparator<CIPObject> createRuleComparator(Rule rule, DigraphConstructor graph, CIPRulesCollection collection) {
         switch (rule) {
             case RULE1A -> {
                 return new Rule1Comparator();
@@ -210,19 +210,19 @@ final class CIPRules {
                 return new Rule1bComparator();
             }
             case RULE3 -> {
-                return new Rule3Comparator(priorityComparator, graph);
+                return new Rule3Comparator(collection, graph);
             }
             case RULE4A -> {
-                return new Rule4aComparator(priorityComparator, graph);
+                return new Rule4aComparator(collection, graph);
             }
             case RULE4B -> {
-                return new Rule4bComparator(priorityComparator, graph);
+                return new Rule4bComparator(collection, graph);
             }
             case RULE4C -> {
-                return new Rule4cComparator(priorityComparator, graph);
+                return new Rule4cComparator(collection, graph);
             }
             case RULE5 -> {
-                return new Rule5Comparator(priorityComparator, graph);
+                return new Rule5Comparator(collection, graph);
             }
         }
         // Reached only if a new Rule constant gets no case here.
