@@ -147,8 +147,8 @@ final class CIPRules {
     }
 
     /** Rule 1a: the higher atomic number first. */
-    static class Rule1Comparator extends KeyComparator {
-        Rule1Comparator() {
+    static class Rule1aComparator extends KeyComparator {
+        Rule1aComparator() {
             super(o -> o.atomicNumber);
         }
     }
@@ -204,7 +204,7 @@ final class CIPRules {
     static Comparator<CIPObject> createRuleComparator(Rule rule, DigraphConstructor graph, CIPRulesCollection collection) {
         switch (rule) {
             case RULE1A -> {
-                return new Rule1Comparator();
+                return new Rule1aComparator();
             }
             case RULE1B -> {
                 return new Rule1bComparator();
